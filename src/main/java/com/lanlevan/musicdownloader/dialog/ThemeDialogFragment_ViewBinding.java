@@ -1,0 +1,89 @@
+package com.lanlevan.musicdownloader.dialog;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.lanlevan.musicdownloader.R;
+
+public class ThemeDialogFragment_ViewBinding implements Unbinder {
+  private ThemeDialogFragment target;
+
+  private View view7f0a0191;
+
+  private View view7f0a0190;
+
+  private View view7f0a00fa;
+
+  private View view7f0a00f9;
+
+  @UiThread
+  public ThemeDialogFragment_ViewBinding(final ThemeDialogFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.radioNormal, "field 'mRadioNormal' and method 'radioSelected'");
+    target.mRadioNormal = Utils.castView(view, R.id.radioNormal, "field 'mRadioNormal'", RadioButton.class);
+    view7f0a0190 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.radioSelected();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.radioDark, "field 'mRadioDark' and method 'radioSelected'");
+    target.mRadioDark = Utils.castView(view, R.id.radioDark, "field 'mRadioDark'", RadioButton.class);
+    view7f0a0191 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.radioSelected();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tvOk, "method 'clickedOk'");
+    view7f0a00fa = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickedOk();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tvCancel, "method 'clickedCancel'");
+    view7f0a00f9 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickedCancel();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ThemeDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTitle = null;
+    target.mRadioNormal = null;
+    target.mRadioDark = null;
+
+    view7f0a0190.setOnClickListener(null);
+    view7f0a0190 = null;
+    view7f0a0191.setOnClickListener(null);
+    view7f0a0191 = null;
+    view7f0a00fa.setOnClickListener(null);
+    view7f0a00fa = null;
+    view7f0a00f9.setOnClickListener(null);
+    view7f0a00f9 = null;
+  }
+}

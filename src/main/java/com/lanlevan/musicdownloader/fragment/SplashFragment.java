@@ -1,0 +1,7 @@
+package com.lanlevan.musicdownloader.fragment;
+
+/**
+ * Holds no fields or behaviour.
+ */
+public class SplashFragment {
+}
