@@ -16,6 +16,11 @@ public class MusicDownloaderFactory {
     private MusicDownloaderService restApi;
     private static final int READ_TIME_OUT_SECONDS = 15;
     private static final int CONNECT_TIME_OUT_SECONDS = 15;
+    /**
+     * The server's address can be set with this system property; runs and tests point it at the
+     * music server stand-in on this machine.
+     */
+    private static final String BASE_URL_PROPERTY = "musicdownloader.server";
 
     private MusicDownloaderFactory() {
         initRestService();
@@ -40,7 +45,7 @@ public class MusicDownloaderFactory {
 
     private void initRestService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10")
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY, "http://203.0.113.10"))
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .client(getClient())
                 .build();

@@ -32,16 +32,16 @@ import com.lanlevan.musicdownloader.util.DynamicLinkHandler;
 import com.lanlevan.musicdownloader.util.admob.AdUtils;
 import com.lanlevan.musicdownloader.view.CircularSeekBar;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -57,7 +57,7 @@ public class PlayerFragment extends BaseFragment implements Player.EventListener
 
     private SimpleExoPlayer mPlayer;
     private BandwidthMeter mBandwidthMeter;
-    private TrackSelection.Factory mTrackSelectionFactory;
+    private ExoTrackSelection.Factory mTrackSelectionFactory;
     private TrackSelector mTrackSelector;
     private DefaultBandwidthMeter mDefaultBandwidthMeter;
 
@@ -118,11 +118,11 @@ public class PlayerFragment extends BaseFragment implements Player.EventListener
         mMainHandler = new Handler();
         mBandwidthMeter = new DefaultBandwidthMeter();
         mDefaultBandwidthMeter = new DefaultBandwidthMeter();
-        mTrackSelectionFactory = new AdaptiveTrackSelection.Factory(mBandwidthMeter);
+        mTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         mTrackSelector = new DefaultTrackSelector(mTrackSelectionFactory);
 
         // Create the player
-        mPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), mTrackSelector);
+        mPlayer = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(mTrackSelector).build();
 
         mDataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(),
                 getString(R.string.app_name)), mDefaultBandwidthMeter);
@@ -259,7 +259,7 @@ public class PlayerFragment extends BaseFragment implements Player.EventListener
     @OnClick(R.id.btnDownload)
     public void onDownload() {
         if (mSong != null) {
-            downloadSong(mSong);
+            downloadWithPermission(mSong);
         }
     }
 
@@ -375,8 +375,8 @@ public class PlayerFragment extends BaseFragment implements Player.EventListener
         mTvSongName.setText(song.getTitle());
         mTvMiniSongName.setText(song.getTitle());
 
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(
-                mDataSourceFactory).createMediaSource(song.getUri(), mHandler, null);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                mDataSourceFactory).createMediaSource(MediaItem.fromUri(song.getUri()));
 
         mPlayer.prepare(mediaSource);
         // Starts playback as soon as the source is ready.

@@ -217,13 +217,13 @@ public class SearchFragment extends BaseFragment implements
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         Song song = (Song) adapter.getItem(position);
-        a(song);
+        downloadWithPermission(song);
     }
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Song song = (Song) adapter.getItem(position);
-        b(song);
+        selectSong(song);
     }
 
     /**

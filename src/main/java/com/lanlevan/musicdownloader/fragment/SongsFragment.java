@@ -251,13 +251,13 @@ public class SongsFragment extends BaseFragment implements
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         Song song = (Song) adapter.getItem(position);
-        a(song);
+        downloadWithPermission(song);
     }
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Song song = (Song) adapter.getItem(position);
-        b(song);
+        selectSong(song);
     }
 
     /**
