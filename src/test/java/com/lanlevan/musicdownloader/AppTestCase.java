@@ -67,6 +67,14 @@ public abstract class AppTestCase {
         setField(DownloadManager.class, null, "instance", null);
     }
 
+    /**
+     * Runs what the test left queued, such as ButterKnife's click debouncer re-enabling clicks.
+     */
+    @After
+    public void runQueuedWork() {
+        idle();
+    }
+
     @After
     public void restoreServer() throws Exception {
         if (sServerService != null) {
@@ -98,12 +106,13 @@ public abstract class AppTestCase {
 
     protected static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("Timed out waiting for " + what);
             }
-            idle();
             Thread.sleep(10);
+            idle();
         }
     }
 
