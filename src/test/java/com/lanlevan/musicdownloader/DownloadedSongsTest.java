@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lanlevan.musicdownloader.fragment.DownloadFragment;
 import com.lanlevan.musicdownloader.fragment.PlayerFragment;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 public class DownloadedSongsTest extends AppTestCase {
@@ -55,9 +53,7 @@ public class DownloadedSongsTest extends AppTestCase {
         row(list, 1).performClick();
         idle();
         PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.player_container);
-        Field field = PlayerFragment.class.getDeclaredField("mPlayer");
-        field.setAccessible(true);
         assertEquals(Uri.fromFile(new File(folder, "Old Song.mp3")),
-                ((SimpleExoPlayer) field.get(player)).getCurrentMediaItem().playbackProperties.uri);
+                PlayerTest.exoPlayer(player).getCurrentMediaItem().playbackProperties.uri);
     }
 }

@@ -35,7 +35,7 @@ public class PlayerTest extends AppTestCase {
         return (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.player_container);
     }
 
-    private static SimpleExoPlayer exoPlayer(PlayerFragment player) throws Exception {
+    static SimpleExoPlayer exoPlayer(PlayerFragment player) throws Exception {
         Field field = PlayerFragment.class.getDeclaredField("mPlayer");
         field.setAccessible(true);
         return (SimpleExoPlayer) field.get(player);
@@ -75,6 +75,16 @@ public class PlayerTest extends AppTestCase {
         assertEquals("00:50", ((TextView) player.getView().findViewById(R.id.tvCurrTime)).getText().toString());
         long position = exoPlayer(player).getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 50000 && position < 51000);
+    }
+
+    @Test
+    public void downloadButtonDownloadsTheSong() throws Exception {
+        grantStorage();
+        PlayerFragment player = playFirstNewestSong();
+
+        player.getView().findViewById(R.id.btnDownload).performClick();
+
+        waitUntil("the success notification", () -> DownloadTest.notified(mSong, R.string.msg_download_success));
     }
 
     @Test
