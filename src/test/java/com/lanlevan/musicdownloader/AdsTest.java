@@ -3,9 +3,7 @@ package com.lanlevan.musicdownloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,10 +20,6 @@ public class AdsTest extends AppTestCase {
 
     private static boolean interstitialShown(String adUnit) {
         return ShadowLog.getLogsForTag("InterstitialAd").stream().anyMatch(log -> log.msg.endsWith(adUnit));
-    }
-
-    private static void idleFor(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     @Test

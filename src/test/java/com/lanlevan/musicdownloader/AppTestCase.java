@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import retrofit2.Retrofit;
@@ -68,10 +70,13 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs what the test left queued, such as ButterKnife's click debouncer re-enabling clicks.
+     * Lets downloads still running finish in this test, and runs what the test left queued, such
+     * as ButterKnife's click debouncer re-enabling clicks.
      */
     @After
-    public void runQueuedWork() {
+    public void runQueuedWork() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("the background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         idle();
     }
 
@@ -117,7 +122,14 @@ public abstract class AppTestCase {
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Runs the main looper's work due within this much of its clock.
+     */
+    protected static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     protected MainActivity launch() {

@@ -32,7 +32,7 @@ public class SearchTest extends AppTestCase {
         RecyclerView results = openSearch();
 
         mSearchView.setQuery("ra", false);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleFor(Duration.ofSeconds(2));
         assertEquals("nothing loading, nothing listed", 0, adapter(results).getItemCount());
 
         mSearchView.setQuery("RAIN", false);

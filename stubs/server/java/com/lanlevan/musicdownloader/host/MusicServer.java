@@ -127,6 +127,7 @@ public final class MusicServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Matcher m;
+            SongEntry song;
             if (GENRES.matcher(path).matches()) {
                 List<Map<String, Object>> results = new ArrayList<>();
                 for (GenreEntry genre : mCatalogue.genres) {
@@ -156,8 +157,8 @@ public final class MusicServer {
                 sendSongs(exchange, top(Comparator.comparingLong(s -> -s.playsMonth)));
             } else if (CHART_WORLD.matcher(path).matches()) {
                 sendSongs(exchange, top(Comparator.comparingLong(s -> -s.playsTotal)));
-            } else if ((m = FILE.matcher(path)).matches() && findSong(Integer.parseInt(m.group(1))) != null) {
-                send(exchange, 200, "audio/mpeg", mp3(findSong(Integer.parseInt(m.group(1))).length));
+            } else if ((m = FILE.matcher(path)).matches() && (song = findSong(Integer.parseInt(m.group(1)))) != null) {
+                send(exchange, 200, "audio/mpeg", mp3(song.length));
             } else if ((m = COVER.matcher(path)).matches() && findGenre(Integer.parseInt(m.group(1))) != null) {
                 send(exchange, 200, "image/png", cover(Integer.parseInt(m.group(1))));
             } else {
