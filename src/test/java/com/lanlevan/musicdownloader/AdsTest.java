@@ -12,6 +12,8 @@ import com.lanlevan.musicdownloader.util.admob.AdUtils;
 import com.lanlevan.musicdownloader.util.admob.UsingAppTimer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -88,10 +90,23 @@ public class AdsTest extends AppTestCase {
         prefs().put("enough_using_app_time_to_display_ad", false);
         prefs().put("remote_using_app_time_can_display_interstitial_ad", 0);
         prefs().put("current_total_using_app_time", 178);
+        UsingAppTimer.getInstance().onActivityStop();
         UsingAppTimer.getInstance().onActivityStart();
         idleFor(Duration.ofSeconds(1));
         assertFalse(prefs().get("enough_using_app_time_to_display_ad", Boolean.class));
         idleFor(Duration.ofSeconds(1));
         assertTrue(prefs().get("enough_using_app_time_to_display_ad", Boolean.class));
+    }
+
+    @Test
+    public void usageTimeKeepsCountingWhenTheNextScreenStartsBeforeTheLastStops() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        prefs().put("current_total_using_app_time", 0);
+
+        first.pause().stop();
+        idleFor(Duration.ofSeconds(3));
+
+        assertEquals(3, (int) prefs().get("current_total_using_app_time", Integer.class));
     }
 }

@@ -24,6 +24,10 @@ import com.lanlevan.musicdownloader.download.DownloadManager;
 import com.lanlevan.musicdownloader.host.MusicServer;
 import com.lanlevan.musicdownloader.model.Song;
 import com.lanlevan.musicdownloader.util.AppPrefs;
+import com.lanlevan.musicdownloader.util.admob.UsingAppTimer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +41,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +62,7 @@ public abstract class AppTestCase {
 
     private static final long TIMEOUT_MILLIS = 15000;
     private static MusicDownloaderService sServerService;
+    private static HttpServer sTestServer;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
@@ -67,6 +76,8 @@ public abstract class AppTestCase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The singleton keeps the notification manager of the application it was made in.
         setField(DownloadManager.class, null, "instance", null);
+        // Activities of earlier tests were never stopped.
+        setField(UsingAppTimer.class, UsingAppTimer.getInstance(), "mStartedActivityCount", 0);
     }
 
     /**
@@ -85,6 +96,10 @@ public abstract class AppTestCase {
         if (sServerService != null) {
             setField(MusicDownloaderFactory.class, MusicDownloaderFactory.getInstance(), "restApi", sServerService);
         }
+        if (sTestServer != null) {
+            sTestServer.stop(0);
+            sTestServer = null;
+        }
     }
 
     protected static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
@@ -101,6 +116,30 @@ public abstract class AppTestCase {
         try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
             port = socket.getLocalPort();
         }
+        pointAt(port);
+    }
+
+    /**
+     * Points the app at a server whose every answer the handler gives, until the test ends.
+     */
+    protected static void serve(HttpHandler handler) throws Exception {
+        sTestServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        sTestServer.createContext("/", handler);
+        sTestServer.setExecutor(Executors.newCachedThreadPool());
+        sTestServer.start();
+        pointAt(sTestServer.getAddress().getPort());
+    }
+
+    protected static void answer(HttpExchange exchange, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void pointAt(int port) throws Exception {
         if (sServerService == null) {
             sServerService = MusicDownloaderFactory.getInstance().getTravelRestService();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +58,9 @@ public class DownloadTest extends AppTestCase {
     }
 
     @Test
-    public void withoutStorageTheDownloadAsksAndADenialAsksAgain() throws Exception {
-        Song song = clickDownload(openHomeRow(1), 0);
+    public void withoutStorageTheDownloadAsksAndADenialAsksOnceMore() throws Exception {
+        RecyclerView songs = openHomeRow(1);
+        Song song = clickDownload(songs, 0);
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
         assertTrue(Arrays.asList(first.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
@@ -67,10 +69,15 @@ public class DownloadTest extends AppTestCase {
         topFragment().onRequestPermissionsResult(first.requestCode & 0xffff, first.requestedPermissions, denied);
         ShadowActivity.PermissionsRequest second = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(first, second);
+        topFragment().onRequestPermissionsResult(second.requestCode & 0xffff, second.requestedPermissions, denied);
+        assertSame("no more asking", second, shadowOf(activity).getLastRequestedPermission());
 
+        clickDownload(songs, 0);
+        ShadowActivity.PermissionsRequest third = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(second, third);
         grantStorage();
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
-        topFragment().onRequestPermissionsResult(second.requestCode & 0xffff, second.requestedPermissions, granted);
+        topFragment().onRequestPermissionsResult(third.requestCode & 0xffff, third.requestedPermissions, granted);
         waitUntil("the success notification", () -> notified(song, R.string.msg_download_success));
     }
 

@@ -1,6 +1,9 @@
 package com.lanlevan.musicdownloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lanlevan.musicdownloader.fragment.PlayerFragment;
 import com.lanlevan.musicdownloader.fragment.SearchFragment;
@@ -26,11 +30,12 @@ import java.lang.reflect.Field;
 public class PlayerTest extends AppTestCase {
 
     private Song mSong;
+    private RecyclerView mSongs;
 
     private PlayerFragment playFirstNewestSong() throws Exception {
-        RecyclerView songs = openHomeRow(1);
-        mSong = (Song) adapter(songs).getData().get(0);
-        row(songs, 0).performClick();
+        mSongs = openHomeRow(1);
+        mSong = (Song) adapter(mSongs).getData().get(0);
+        row(mSongs, 0).performClick();
         idle();
         return (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.player_container);
     }
@@ -57,6 +62,18 @@ public class PlayerTest extends AppTestCase {
         idle();
         play.performClick();
         waitUntil("playing again", () -> play.isSelected() && exoPlayer.getPlayWhenReady());
+    }
+
+    @Test
+    public void aPlayerViewMadeAgainReleasesTheOldPlayer() throws Exception {
+        PlayerFragment player = playFirstNewestSong();
+        SimpleExoPlayer oldPlayer = exoPlayer(player);
+
+        activity.getSupportFragmentManager().beginTransaction().detach(player).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(player).commitNow();
+
+        assertNotSame(oldPlayer, exoPlayer(player));
+        assertEquals(Player.STATE_IDLE, oldPlayer.getPlaybackState());
     }
 
     @Test
@@ -100,13 +117,26 @@ public class PlayerTest extends AppTestCase {
     @Test
     public void shareSendsTheShortLinkThroughAChooser() throws Exception {
         PlayerFragment player = playFirstNewestSong();
+        View share = player.getView().findViewById(R.id.btnShare);
 
-        player.getView().findViewById(R.id.btnShare).performClick();
+        share.performClick();
+        String text = sharedText();
+        assertTrue(text, text.matches("Listen to this song: https://lanlevan\\.com/[A-Za-z0-9_-]{12}"));
 
+        // Right after another song is picked, its own link has not arrived yet.
+        row(mSongs, 1).performClick();
+        share.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(string(R.string.msg_update_google_service), ShadowToast.getTextOfLatestToast());
+        idle();
+        share.performClick();
+        assertNotEquals(text, sharedText());
+    }
+
+    private String sharedText() {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.matches("Listen to this song: https://lanlevan\\.com/[A-Za-z0-9_-]{12}"));
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test

@@ -12,7 +12,14 @@ import com.lanlevan.musicdownloader.model.Song;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 public class SearchTest extends AppTestCase {
 
@@ -60,8 +67,72 @@ public class SearchTest extends AppTestCase {
         mSearchView.setQuery("zzz", false);
         waitUntil("the empty view", () -> showsMessage(results, R.string.msg_empty));
 
+        serve(exchange -> answer(exchange, "{}"));
+        mSearchView.setQuery("none", false);
+        waitUntil("the empty view for an answer without results", () -> showsMessage(results, R.string.msg_empty));
+
         breakServer();
         mSearchView.setQuery("zzzz", false);
         waitUntil("the error view", () -> showsMessage(results, R.string.msg_error));
+    }
+
+    /**
+     * Every first page holds one song named after its query and page; "first 2" and "second 1"
+     * are answered only after newer queries have their results.
+     */
+    @Test
+    public void anEarlierQuerysPagesNeverReachTheNewList() throws Exception {
+        RecyclerView results = openSearch();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch heldAnswered = new CountDownLatch(2);
+        serve(exchange -> {
+            String[] path = exchange.getRequestURI().getPath().split("/");
+            String page = path[4] + " " + path[5];
+            asked.add(page);
+            boolean held = page.equals("first 2") || page.equals("second 1");
+            try {
+                if (held) {
+                    release.await();
+                }
+                answer(exchange, page.endsWith(" 1") || held
+                        ? "{\"results\":[{\"id\":1,\"title\":\"" + page + "\"}]}" : "{\"results\":[]}");
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                if (held) {
+                    heldAnswered.countDown();
+                }
+            }
+        });
+
+        mSearchView.setQuery("first", false);
+        waitUntil("its next page asked", () -> asked.contains("first 2"));
+        mSearchView.setQuery("second", false);
+        waitUntil("its first page asked", () -> asked.contains("second 1"));
+        // The load-more of "third" is still waiting to be sent when "fourth" is typed.
+        mSearchView.setQuery("third", false);
+        waitUntil("its page and load-more", () -> titles(results).equals(Arrays.asList("third 1"))
+                && SongsListTest.footerShows(results, R.id.load_more_loading_view));
+        mSearchView.setQuery("fourth", false);
+        waitUntil("the end footer", () -> titles(results).equals(Arrays.asList("fourth 1"))
+                && SongsListTest.footerShows(results, R.id.load_more_load_end_view));
+
+        release.countDown();
+        waitUntil("the held answers", () -> heldAnswered.getCount() == 0);
+        Thread.sleep(300);
+        idleFor(Duration.ofSeconds(1));
+
+        assertEquals(Arrays.asList("fourth 1"), titles(results));
+        assertEquals(Arrays.asList("fourth 1", "fourth 2"),
+                asked.stream().filter(page -> page.startsWith("fourth")).collect(Collectors.toList()));
+    }
+
+    private static List<String> titles(RecyclerView results) {
+        List<String> titles = new ArrayList<>();
+        for (Object song : adapter(results).getData()) {
+            titles.add(((Song) song).getTitle());
+        }
+        return titles;
     }
 }

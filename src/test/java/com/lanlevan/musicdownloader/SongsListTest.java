@@ -65,4 +65,13 @@ public class SongsListTest extends AppTestCase {
         waitUntil("the end footer", () -> footerShows(songs, R.id.load_more_load_end_view));
         assertEquals(12, adapter(songs).getData().size());
     }
+
+    @Test
+    public void aPageWithoutResultsEndsPaging() throws Exception {
+        RecyclerView songs = openHomeRow(4);
+        serve(exchange -> answer(exchange, "{}"));
+
+        waitUntil("the end footer", () -> footerShows(songs, R.id.load_more_load_end_view));
+        assertEquals(10, adapter(songs).getData().size());
+    }
 }

@@ -89,6 +89,7 @@ public class DownloadManager implements DownloadListener {
         int id = _song.getId();
         String title = _song.getTitle();
         mBuilder.setContentTitle(title)
+                .setContentText(App.getInstance().getString(R.string.msg_download_in_progress))
                 .setProgress(MAX_DOWNLOAD_PERCENT, MIN_DOWNLOAD_PERCENT, true);
         mNotifyManager.notify(id, mBuilder.build());
         // A new task is created for each call, because an AsyncTask instance can be executed only

@@ -67,11 +67,13 @@ public class DownloadSongTask extends AsyncTask<Song, Long, Boolean> {
             Response response = call.execute();
             // Only 200 and 201 count as success. OkHttp follows redirects before this point.
             if (response.code() != HttpURLConnection.HTTP_OK && response.code() != HttpURLConnection.HTTP_CREATED) {
+                response.close();
                 return false;
             }
 
             // Read file
             InputStream is = null;
+            OutputStream output = null;
             long progressLength = 0;
             ResponseBody body = response.body();
             if (body == null) {
@@ -86,7 +88,7 @@ public class DownloadSongTask extends AsyncTask<Song, Long, Boolean> {
                 long max = body.contentLength();
                 long currentLength = 0;
                 File file = new File(mSong.getDevicePath());
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
                 publishProgress(progressLength, max);
                 while ((count = is.read(data)) != -1) {
                     output.write(data, 0, count);
@@ -115,6 +117,9 @@ public class DownloadSongTask extends AsyncTask<Song, Long, Boolean> {
             } finally {
                 if (is != null) {
                     is.close();
+                }
+                if (output != null) {
+                    output.close();
                 }
             }
         } catch (Exception e) {

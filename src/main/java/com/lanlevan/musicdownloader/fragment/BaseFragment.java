@@ -32,9 +32,18 @@ public class BaseFragment extends Fragment implements EasyPermissions.Permission
     private static final String ARG_REQUESTING_PERMISSION = "arg_requesting_permission";
 
     /**
-     * Asks again for the storage permissions for the pending song
+     * Set once the permissions have been asked for again, so that a further denial ends the asking.
+     */
+    private boolean mHasAskedAgain;
+
+    /**
+     * Asks again for the storage permissions for the pending song, once
      */
     private void alertWriteExternalStorageDenied() {
+        if (mHasAskedAgain) {
+            return;
+        }
+        mHasAskedAgain = true;
         // Retries with the song saved before the request.
         Song requestingPermissionSong = getRequestingPermissionSong();
         downloadWithPermission(requestingPermissionSong);

@@ -65,6 +65,7 @@ public class DownloadFragment extends BaseFragment implements BaseQuickAdapter.O
                 // Comparing d2 to d1 puts the newest file first.
                 return d2.compareTo(d1);
             });
+            mAdapter.setEmptyView(mEmptyView);
             mAdapter.replaceData(songs);
         } else {
             mAdapter.setEmptyView(mEmptyView);

@@ -111,9 +111,15 @@ public class PlayerFragment extends BaseFragment implements Player.EventListener
     /**
      * Builds the player and its data source, then plays the song from the arguments if there is
      * one. It must run after the views are bound, because it attaches listeners to the seek bars.
-     * mPlayer and mDataSourceFactory must exist before onSongSelected, which uses both.
+     * mPlayer and mDataSourceFactory must exist before onSongSelected, which uses both. When the
+     * view is made again, the player and ticks of the old view are released first.
      */
     private void init() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mHandler.removeCallbacksAndMessages(null);
+            mMainHandler.removeCallbacks(updateProgressAction);
+        }
         mHandler = new Handler();
         mMainHandler = new Handler();
         mBandwidthMeter = new DefaultBandwidthMeter();
@@ -205,16 +211,17 @@ public class PlayerFragment extends BaseFragment implements Player.EventListener
 
     /**
      * The context must be an Activity, or the cast throws. The short link arrives asynchronously,
-     * and until then mDynamicLink keeps whatever value it had before.
+     * and is kept only if its song is still the current one.
      */
     public void generateDynamicLink(Uri deepLink, Context context) {
+        Song song = mSong;
         FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
                 .setLongLink(deepLink)
                 .buildShortDynamicLink()
                 .addOnCompleteListener((Activity) context, task -> {
-                    if (task.isSuccessful()) {
-                        // A failed task leaves mDynamicLink unchanged.
+                    if (task.isSuccessful() && song == mSong) {
+                        // A failed task leaves mDynamicLink empty.
                         mDynamicLink = task.getResult().getShortLink().toString();
                     }
                 });
@@ -371,6 +378,8 @@ public class PlayerFragment extends BaseFragment implements Player.EventListener
 
     public void onSongSelected(Song song) {
         mSong = song;
+        // The link of the previous song is not shared for this one.
+        mDynamicLink = null;
 
         mTvSongName.setText(song.getTitle());
         mTvMiniSongName.setText(song.getTitle());

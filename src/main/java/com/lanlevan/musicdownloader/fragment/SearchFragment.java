@@ -60,10 +60,16 @@ public class SearchFragment extends BaseFragment implements
     RecyclerView mRecyclerView;
 
     /**
-     * Holds the pending first-page search and the keyboard-opening runnable. refreshData and
-     * onDestroy clear both.
+     * Holds the pending first-page search, the pending load-more and the keyboard-opening
+     * runnable. refreshData and onDestroy clear them.
      */
     private Handler mSendSearchRequestQueue;
+
+    /**
+     * Raised by refreshData. An answer to a request sent before the latest refreshData is dropped,
+     * so that no result of an earlier query reaches the new list or moves its page.
+     */
+    private int mQueryVersion;
 
     private SongAdapter mAdapter;
     private int mCurrentPage;
@@ -99,9 +105,8 @@ public class SearchFragment extends BaseFragment implements
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setLoadMoreView(new CustomLoadMoreView());
         mAdapter.setEnableLoadMore(true);
-        // Load-more is posted on the RecyclerView, not on mSendSearchRequestQueue, so
-        // removeCallbacksAndMessages in refreshData does not cancel it.
-        mAdapter.setOnLoadMoreListener(() -> mRecyclerView.postDelayed(this::sendLoadMoreSearchRequest, DELAY_SEARCH_MILLIS), mRecyclerView);
+        // Load-more is posted on mSendSearchRequestQueue, so that refreshData cancels it.
+        mAdapter.setOnLoadMoreListener(() -> mSendSearchRequestQueue.postDelayed(this::sendLoadMoreSearchRequest, DELAY_SEARCH_MILLIS), mRecyclerView);
         mAdapter.setOnItemChildClickListener(this);
         mAdapter.setOnItemClickListener(this);
 
@@ -124,6 +129,7 @@ public class SearchFragment extends BaseFragment implements
     private void refreshData(String query) {
         mCurrentPage = FIRST_PAGE;
         mCurrentQuery = query;
+        mQueryVersion++;
 
         mSendSearchRequestQueue.removeCallbacksAndMessages(null);
         // Clears any load-more footer state left from the previous query before the list is
@@ -141,6 +147,7 @@ public class SearchFragment extends BaseFragment implements
      * 2.
      */
     private void sendFirstSearchRequest() {
+        final int queryVersion = mQueryVersion;
         MusicDownloaderFactory.getInstance()
                 .getTravelRestService()
                 .search(mCurrentQuery, mCurrentPage, SUGGESTION)
@@ -148,18 +155,25 @@ public class SearchFragment extends BaseFragment implements
 
                     @Override
                     public void onFailure(@NonNull Call<SongResponse> call, @NonNull Throwable t) {
+                        if (queryVersion != mQueryVersion) {
+                            return;
+                        }
                         mAdapter.setEmptyView(mErrorView);
                     }
 
                     @Override
                     public void onResponse(@NonNull Call<SongResponse> call, @NonNull Response<SongResponse> response) {
+                        if (queryVersion != mQueryVersion) {
+                            return;
+                        }
                         // The page advances on every response, including a null or empty body.
                         mCurrentPage++;
 
                         SongResponse searchResponse = response.body();
 
-                        // When the body is non-null, getResults() is expected to be non-null here.
-                        if (searchResponse != null && searchResponse.getResults().size() > 0) {
+                        if (searchResponse != null
+                                && searchResponse.getResults() != null
+                                && searchResponse.getResults().size() > 0) {
                             mAdapter.replaceData(searchResponse.getResults());
                             AdUtils.showBannerInsideFragment(SearchFragment.this);
                         } else {
@@ -170,6 +184,7 @@ public class SearchFragment extends BaseFragment implements
     }
 
     private void sendLoadMoreSearchRequest() {
+        final int queryVersion = mQueryVersion;
         MusicDownloaderFactory.getInstance()
                 .getTravelRestService()
                 .search(mCurrentQuery, mCurrentPage, SUGGESTION)
@@ -177,16 +192,24 @@ public class SearchFragment extends BaseFragment implements
 
                     @Override
                     public void onFailure(@NonNull Call<SongResponse> call, @NonNull Throwable t) {
+                        if (queryVersion != mQueryVersion) {
+                            return;
+                        }
                         mAdapter.loadMoreFail();
                     }
 
                     @Override
                     public void onResponse(@NonNull Call<SongResponse> call, @NonNull Response<SongResponse> response) {
+                        if (queryVersion != mQueryVersion) {
+                            return;
+                        }
                         mCurrentPage++;
 
                         SongResponse searchResponse = response.body();
 
-                        if (searchResponse != null && searchResponse.getResults().size() > 0) {
+                        if (searchResponse != null
+                                && searchResponse.getResults() != null
+                                && searchResponse.getResults().size() > 0) {
                             mAdapter.addData(searchResponse.getResults());
                             mAdapter.loadMoreComplete();
                         } else {

@@ -68,6 +68,17 @@ public class SongsFragment extends BaseFragment implements
     private View mLoadingView;
 
     /**
+     * One instance, so that refreshData can remove a load-more still waiting to be sent.
+     */
+    private final Runnable mLoadMoreAction = this::sendLoadMoreSearchRequest;
+
+    /**
+     * The last load-more request, cancelled by refreshData so that its page does not reach the
+     * refreshed list.
+     */
+    private Call<SongResponse> mLoadMoreRequest;
+
+    /**
      * Makes the first load run once. Either the delayed check in onViewCreated or
      * setUserVisibleHint may trigger it, whichever comes first.
      */
@@ -96,7 +107,7 @@ public class SongsFragment extends BaseFragment implements
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setLoadMoreView(new CustomLoadMoreView());
         mAdapter.setEnableLoadMore(true);
-        mAdapter.setOnLoadMoreListener(() -> mRecyclerView.postDelayed(this::sendLoadMoreSearchRequest, DELAY_SEARCH_MILLIS), mRecyclerView);
+        mAdapter.setOnLoadMoreListener(() -> mRecyclerView.postDelayed(mLoadMoreAction, DELAY_SEARCH_MILLIS), mRecyclerView);
         mAdapter.setOnItemChildClickListener(this);
         mAdapter.setOnItemClickListener(this);
 
@@ -121,11 +132,15 @@ public class SongsFragment extends BaseFragment implements
 
     /**
      * Swipe-to-refresh keeps the current items on screen until the new first page replaces them.
-     * Load-more stays off while that request is in flight.
+     * Load-more stays off while that request is in flight, and a pending one is dropped.
      */
     private void refreshData() {
         mCurrentPage = FIRST_PAGE;
         mAdapter.setEnableLoadMore(false);
+        mRecyclerView.removeCallbacks(mLoadMoreAction);
+        if (mLoadMoreRequest != null) {
+            mLoadMoreRequest.cancel();
+        }
         sendFirstSearchRequest();
     }
 
@@ -214,11 +229,16 @@ public class SongsFragment extends BaseFragment implements
     private void sendLoadMoreSearchRequest() {
 
         final Call<SongResponse> request = getRequest();
+        mLoadMoreRequest = request;
 
         request.enqueue(new Callback<SongResponse>() {
 
             @Override
             public void onFailure(@NonNull Call<SongResponse> call, @NonNull Throwable t) {
+                // A request cancelled by refreshData leaves the refreshed list as it is.
+                if (call.isCanceled()) {
+                    return;
+                }
                 mAdapter.loadMoreFail();
             }
 
@@ -229,7 +249,9 @@ public class SongsFragment extends BaseFragment implements
                 SongResponse searchResponse = response.body();
 
                 // An empty or missing page ends paging.
-                if (searchResponse != null && searchResponse.getResults().size() > 0) {
+                if (searchResponse != null
+                        && searchResponse.getResults() != null
+                        && searchResponse.getResults().size() > 0) {
                     mAdapter.addData(searchResponse.getResults());
                     mAdapter.loadMoreComplete();
                 } else {

@@ -52,6 +52,9 @@ public class BlurTransformation extends BitmapTransformation {
 
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
         return blurredBitmap;
     }
 

@@ -145,11 +145,10 @@ public class HeaderAppBarDetailLayout extends AppBarLayout {
         String title;
 
         /**
-         * The Uri is not read. An empty URL is passed, so displayHeader takes the resource branch
-         * with iconRes left at 0.
+         * The Uri is passed on as its text, so displayHeader loads it like any image URL.
          */
         public HeaderAppBarInfo(Uri imageUrl, String title, int dummy) {
-            this("", title, dummy);
+            this(imageUrl.toString(), title, dummy);
         }
 
         public HeaderAppBarInfo(String imageUrl, String title, int dummy) {

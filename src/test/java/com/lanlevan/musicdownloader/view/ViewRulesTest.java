@@ -1,12 +1,15 @@
 package com.lanlevan.musicdownloader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.lanlevan.musicdownloader.R;
@@ -53,6 +56,16 @@ public class ViewRulesTest {
 
         assertEquals(Arrays.asList("EXPANDED", "EXPANDED 0.0", "EXPANDED 0.0", "IDLE", "IDLE 0.5",
                 "COLLAPSED", "COLLAPSED 1.0", "COLLAPSED 1.0"), events);
+    }
+
+    @Test
+    public void headerFromAnImageUriLoadsThatImage() {
+        HeaderAppBarDetailLayout header = new HeaderAppBarDetailLayout(mContext);
+
+        header.displayHeader(new HeaderAppBarDetailLayout.HeaderAppBarInfo(Uri.parse("file:///covers/pop.png"), "Pop", 0));
+
+        // The cover shows Glide's placeholder while the image loads.
+        assertNotNull(((ImageView) header.findViewById(R.id.imgCover)).getDrawable());
     }
 
     @Test

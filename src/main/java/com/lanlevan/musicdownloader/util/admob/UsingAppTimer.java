@@ -21,6 +21,11 @@ public class UsingAppTimer implements LifecycleObserver {
      * needs a looper, normally the main thread.
      */
     private Handler mHandler = new Handler();
+    /**
+     * Observed activities now started. One screen can start before the last one stops, so counting
+     * starts with the first and stops with the last.
+     */
+    private int mStartedActivityCount;
 
     private static final long COUNTER_INTERVAL_MILLIS = 1000;
     private static final String TAG = "UsingAppTimer";
@@ -82,17 +87,21 @@ public class UsingAppTimer implements LifecycleObserver {
     }
 
     /**
-     * Counting pauses on stop and resumes on start. The total lives in AppPrefs, so it carries
-     * over across sessions.
+     * Counting pauses when no observed activity is started and resumes when one starts. The total
+     * lives in AppPrefs, so it carries over across sessions.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onActivityStart() {
-        startCountUsingAppTime();
+        if (mStartedActivityCount++ == 0) {
+            startCountUsingAppTime();
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onActivityStop() {
-        stopCountUsingAppTime();
+        if (--mStartedActivityCount == 0) {
+            stopCountUsingAppTime();
+        }
     }
 
     public void resetCountUsingAppTime() {
