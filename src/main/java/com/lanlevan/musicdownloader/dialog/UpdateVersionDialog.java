@@ -35,12 +35,12 @@ public class UpdateVersionDialog extends BaseDialog {
     }
 
 
-    @OnClick(2131296543)
+    @OnClick(R.id.tvLater)
     void clickedCancel() {
         dismiss();
     }
 
-    @OnClick(2131296553)
+    @OnClick(R.id.tvUpdate)
     void clickedOk() {
         openStore(getContext());
         AppPrefs.getInstance().put("display_update_app", true);
