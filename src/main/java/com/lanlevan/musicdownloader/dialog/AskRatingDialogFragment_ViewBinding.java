@@ -16,7 +16,7 @@ import com.lanlevan.musicdownloader.R;
 public class AskRatingDialogFragment_ViewBinding implements Unbinder {
   private AskRatingDialogFragment target;
 
-  private View view7f0a00df;
+  private View viewBtnOk;
 
   @UiThread
   public AskRatingDialogFragment_ViewBinding(final AskRatingDialogFragment target, View source) {
@@ -26,7 +26,7 @@ public class AskRatingDialogFragment_ViewBinding implements Unbinder {
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnOk, "field 'mBtnOk' and method 'clickedOk'");
     target.mBtnOk = Utils.castView(view, R.id.btnOk, "field 'mBtnOk'", TextView.class);
-    view7f0a00df = view;
+    viewBtnOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class AskRatingDialogFragment_ViewBinding implements Unbinder {
     target.mBtnOk = null;
     target.mRatingBar = null;
 
-    view7f0a00df.setOnClickListener(null);
-    view7f0a00df = null;
+    viewBtnOk.setOnClickListener(null);
+    viewBtnOk = null;
   }
 }

@@ -17,9 +17,9 @@ import com.lanlevan.musicdownloader.R;
 public class SuggestReviewInStoreDialogFragment_ViewBinding implements Unbinder {
   private SuggestReviewInStoreDialogFragment target;
 
-  private View view7f0a00f9;
+  private View viewTvCancel;
 
-  private View view7f0a00fa;
+  private View viewTvOk;
 
   @UiThread
   public SuggestReviewInStoreDialogFragment_ViewBinding(
@@ -31,7 +31,7 @@ public class SuggestReviewInStoreDialogFragment_ViewBinding implements Unbinder 
     target.mEdtReview = Utils.findRequiredViewAsType(source, R.id.edtReview, "field 'mEdtReview'", EditText.class);
     target.mTvDescription = Utils.findRequiredViewAsType(source, R.id.tvDescription, "field 'mTvDescription'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tvCancel, "method 'clickedCancel'");
-    view7f0a00f9 = view;
+    viewTvCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,7 +39,7 @@ public class SuggestReviewInStoreDialogFragment_ViewBinding implements Unbinder 
       }
     });
     view = Utils.findRequiredView(source, R.id.tvOk, "method 'clickedOk'");
-    view7f0a00fa = view;
+    viewTvOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,9 +59,9 @@ public class SuggestReviewInStoreDialogFragment_ViewBinding implements Unbinder 
     target.mEdtReview = null;
     target.mTvDescription = null;
 
-    view7f0a00f9.setOnClickListener(null);
-    view7f0a00f9 = null;
-    view7f0a00fa.setOnClickListener(null);
-    view7f0a00fa = null;
+    viewTvCancel.setOnClickListener(null);
+    viewTvCancel = null;
+    viewTvOk.setOnClickListener(null);
+    viewTvOk = null;
   }
 }

@@ -16,13 +16,13 @@ import com.lanlevan.musicdownloader.R;
 public class ThemeDialogFragment_ViewBinding implements Unbinder {
   private ThemeDialogFragment target;
 
-  private View view7f0a0191;
+  private View viewRadioDark;
 
-  private View view7f0a0190;
+  private View viewRadioNormal;
 
-  private View view7f0a00fa;
+  private View viewTvOk;
 
-  private View view7f0a00f9;
+  private View viewTvCancel;
 
   @UiThread
   public ThemeDialogFragment_ViewBinding(final ThemeDialogFragment target, View source) {
@@ -32,7 +32,7 @@ public class ThemeDialogFragment_ViewBinding implements Unbinder {
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.radioNormal, "field 'mRadioNormal' and method 'radioSelected'");
     target.mRadioNormal = Utils.castView(view, R.id.radioNormal, "field 'mRadioNormal'", RadioButton.class);
-    view7f0a0190 = view;
+    viewRadioNormal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class ThemeDialogFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.radioDark, "field 'mRadioDark' and method 'radioSelected'");
     target.mRadioDark = Utils.castView(view, R.id.radioDark, "field 'mRadioDark'", RadioButton.class);
-    view7f0a0191 = view;
+    viewRadioDark = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class ThemeDialogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tvOk, "method 'clickedOk'");
-    view7f0a00fa = view;
+    viewTvOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class ThemeDialogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tvCancel, "method 'clickedCancel'");
-    view7f0a00f9 = view;
+    viewTvCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,13 +77,13 @@ public class ThemeDialogFragment_ViewBinding implements Unbinder {
     target.mRadioNormal = null;
     target.mRadioDark = null;
 
-    view7f0a0190.setOnClickListener(null);
-    view7f0a0190 = null;
-    view7f0a0191.setOnClickListener(null);
-    view7f0a0191 = null;
-    view7f0a00fa.setOnClickListener(null);
-    view7f0a00fa = null;
-    view7f0a00f9.setOnClickListener(null);
-    view7f0a00f9 = null;
+    viewRadioNormal.setOnClickListener(null);
+    viewRadioNormal = null;
+    viewRadioDark.setOnClickListener(null);
+    viewRadioDark = null;
+    viewTvOk.setOnClickListener(null);
+    viewTvOk = null;
+    viewTvCancel.setOnClickListener(null);
+    viewTvCancel = null;
   }
 }

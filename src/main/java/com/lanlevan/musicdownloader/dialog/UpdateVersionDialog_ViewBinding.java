@@ -18,9 +18,9 @@ import com.lanlevan.musicdownloader.R;
 public class UpdateVersionDialog_ViewBinding implements Unbinder {
     private UpdateVersionDialog target;
 
-    private View view7f09011f;
+    private View viewTvLater;
 
-    private View view7f090129;
+    private View viewTvUpdate;
 
     @UiThread
     public UpdateVersionDialog_ViewBinding(UpdateVersionDialog target, View source) {
@@ -30,7 +30,7 @@ public class UpdateVersionDialog_ViewBinding implements Unbinder {
         // findRequiredView throws if the layout has no tvLater view. The string names the handler
         // in that error message.
         view = Utils.findRequiredView(source, R.id.tvLater, "method 'clickedCancel'");
-        view7f09011f = view;
+        viewTvLater = view;
         // The debouncing listener drops repeat clicks that arrive before the previous click has
         // been handled on the main thread.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class UpdateVersionDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tvUpdate, "method 'clickedOk'");
-        view7f090129 = view;
+        viewTvUpdate = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -57,9 +57,9 @@ public class UpdateVersionDialog_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target = null;
 
-        view7f09011f.setOnClickListener(null);
-        view7f09011f = null;
-        view7f090129.setOnClickListener(null);
-        view7f090129 = null;
+        viewTvLater.setOnClickListener(null);
+        viewTvLater = null;
+        viewTvUpdate.setOnClickListener(null);
+        viewTvUpdate = null;
     }
 }
