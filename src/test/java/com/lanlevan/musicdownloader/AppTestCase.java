@@ -141,7 +141,7 @@ public abstract class AppTestCase {
 
     private static void pointAt(int port) throws Exception {
         if (sServerService == null) {
-            sServerService = MusicDownloaderFactory.getInstance().getTravelRestService();
+            sServerService = MusicDownloaderFactory.getInstance().getMusicDownloaderService();
         }
         MusicDownloaderService broken = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(MusicDownloaderService.class);

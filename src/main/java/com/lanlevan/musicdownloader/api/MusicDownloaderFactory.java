@@ -52,7 +52,7 @@ public class MusicDownloaderFactory {
         restApi = retrofit.create(MusicDownloaderService.class);
     }
 
-    public MusicDownloaderService getTravelRestService() {
+    public MusicDownloaderService getMusicDownloaderService() {
         return restApi;
     }
 }

@@ -121,8 +121,8 @@ public class BaseFragment extends Fragment implements EasyPermissions.Permission
                 if (getMainActivity() == null || getMainActivity().isFinishing()) {
                     return;
                 }
-                SuggestReviewInStoreDialogFragment dialog1 = SuggestReviewInStoreDialogFragment.newInstance(rating);
-                dialog1.show(getMainActivity().getSupportFragmentManager(), "SuggestReviewInStoreDialogFragment");
+                SuggestReviewInStoreDialogFragment reviewDialog = SuggestReviewInStoreDialogFragment.newInstance(rating);
+                reviewDialog.show(getMainActivity().getSupportFragmentManager(), "SuggestReviewInStoreDialogFragment");
             });
             dialog.show(getMainActivity().getSupportFragmentManager(), "AskRatingDialogFragment");
             // Set after showing so that the rating prompt never appears twice.

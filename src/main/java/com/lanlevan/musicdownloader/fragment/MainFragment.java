@@ -72,7 +72,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     }
 
     private Call<GenresResponse> getRequest() {
-        return MusicDownloaderFactory.getInstance().getTravelRestService().getGenres();
+        return MusicDownloaderFactory.getInstance().getMusicDownloaderService().getGenres();
     }
 
     /**
@@ -84,10 +84,10 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         mAdapter.setEnableLoadMore(false);
         mAdapter.setEmptyView(mLoadingView);
         mAdapter.replaceData(Collections.<Genres>emptyList());
-        sendFirstSearchRequest();
+        sendGenresRequest();
     }
 
-    private void sendFirstSearchRequest() {
+    private void sendGenresRequest() {
         getRequest().enqueue(new Callback<GenresResponse>() {
             @Override
             public void onResponse(@NonNull Call<GenresResponse> call, @NonNull Response<GenresResponse> response) {

@@ -149,7 +149,7 @@ public class SearchFragment extends BaseFragment implements
     private void sendFirstSearchRequest() {
         final int queryVersion = mQueryVersion;
         MusicDownloaderFactory.getInstance()
-                .getTravelRestService()
+                .getMusicDownloaderService()
                 .search(mCurrentQuery, mCurrentPage, SUGGESTION)
                 .enqueue(new Callback<SongResponse>() {
 
@@ -186,7 +186,7 @@ public class SearchFragment extends BaseFragment implements
     private void sendLoadMoreSearchRequest() {
         final int queryVersion = mQueryVersion;
         MusicDownloaderFactory.getInstance()
-                .getTravelRestService()
+                .getMusicDownloaderService()
                 .search(mCurrentQuery, mCurrentPage, SUGGESTION)
                 .enqueue(new Callback<SongResponse>() {
 

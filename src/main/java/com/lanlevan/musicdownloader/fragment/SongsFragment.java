@@ -43,12 +43,12 @@ public class SongsFragment extends BaseFragment implements
 
     private static final int FIRST_PAGE = 1;
     private static final int SUGGESTION = 1;
-    private static final long DELAY_SEARCH_MILLIS = 300L;
+    private static final long DELAY_LOAD_MORE_MILLIS = 300L;
 
     /**
      * Argument keys. newInstance fills both.
      */
-    public static final String ARG_OBJECT = "object";
+    public static final String ARG_TAB_ID = "object";
     public static final String ARG_GENRES = "genres";
 
 
@@ -70,7 +70,7 @@ public class SongsFragment extends BaseFragment implements
     /**
      * One instance, so that refreshData can remove a load-more still waiting to be sent.
      */
-    private final Runnable mLoadMoreAction = this::sendLoadMoreSearchRequest;
+    private final Runnable mLoadMoreAction = this::sendLoadMoreRequest;
 
     /**
      * The last load-more request, cancelled by refreshData so that its page does not reach the
@@ -107,7 +107,7 @@ public class SongsFragment extends BaseFragment implements
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setLoadMoreView(new CustomLoadMoreView());
         mAdapter.setEnableLoadMore(true);
-        mAdapter.setOnLoadMoreListener(() -> mRecyclerView.postDelayed(mLoadMoreAction, DELAY_SEARCH_MILLIS), mRecyclerView);
+        mAdapter.setOnLoadMoreListener(() -> mRecyclerView.postDelayed(mLoadMoreAction, DELAY_LOAD_MORE_MILLIS), mRecyclerView);
         mAdapter.setOnItemChildClickListener(this);
         mAdapter.setOnItemClickListener(this);
 
@@ -141,7 +141,7 @@ public class SongsFragment extends BaseFragment implements
         if (mLoadMoreRequest != null) {
             mLoadMoreRequest.cancel();
         }
-        sendFirstSearchRequest();
+        sendFirstPageRequest();
     }
 
     /**
@@ -153,7 +153,7 @@ public class SongsFragment extends BaseFragment implements
         mAdapter.setEnableLoadMore(false);
         mAdapter.setEmptyView(mLoadingView);
         mAdapter.replaceData(Collections.emptyList());
-        sendFirstSearchRequest();
+        sendFirstPageRequest();
     }
 
 
@@ -163,7 +163,7 @@ public class SongsFragment extends BaseFragment implements
      */
     private Call<SongResponse> getRequest() {
         Call<SongResponse> request;
-        MusicDownloaderService repo = MusicDownloaderFactory.getInstance().getTravelRestService();
+        MusicDownloaderService repo = MusicDownloaderFactory.getInstance().getMusicDownloaderService();
 
         switch (this.getTabId()) {
             case 0:
@@ -185,7 +185,7 @@ public class SongsFragment extends BaseFragment implements
         return request;
     }
 
-    private void sendFirstSearchRequest() {
+    private void sendFirstPageRequest() {
         final Call<SongResponse> request = getRequest();
 
         request.enqueue(new Callback<SongResponse>() {
@@ -201,13 +201,13 @@ public class SongsFragment extends BaseFragment implements
                 // Advances on any response. For example, page 1 arrives and the next load-more
                 // asks for page 2.
                 mCurrentPage++;
-                SongResponse searchResponse = response.body();
+                SongResponse songResponse = response.body();
 
-                if (searchResponse != null
-                        && searchResponse.getResults() != null
-                        && searchResponse.getResults().size() > 0) {
+                if (songResponse != null
+                        && songResponse.getResults() != null
+                        && songResponse.getResults().size() > 0) {
 
-                    mAdapter.replaceData(searchResponse.getResults());
+                    mAdapter.replaceData(songResponse.getResults());
 
                     // The chart tabs are not paged
                     if (getTabId() != 2 && getTabId() != 3) {
@@ -226,7 +226,7 @@ public class SongsFragment extends BaseFragment implements
         });
     }
 
-    private void sendLoadMoreSearchRequest() {
+    private void sendLoadMoreRequest() {
 
         final Call<SongResponse> request = getRequest();
         mLoadMoreRequest = request;
@@ -246,13 +246,13 @@ public class SongsFragment extends BaseFragment implements
             public void onResponse(@NonNull Call<SongResponse> call, @NonNull Response<SongResponse> response) {
                 mCurrentPage++;
 
-                SongResponse searchResponse = response.body();
+                SongResponse songResponse = response.body();
 
                 // An empty or missing page ends paging.
-                if (searchResponse != null
-                        && searchResponse.getResults() != null
-                        && searchResponse.getResults().size() > 0) {
-                    mAdapter.addData(searchResponse.getResults());
+                if (songResponse != null
+                        && songResponse.getResults() != null
+                        && songResponse.getResults().size() > 0) {
+                    mAdapter.addData(songResponse.getResults());
                     mAdapter.loadMoreComplete();
                 } else {
                     mAdapter.loadMoreEnd();
@@ -297,7 +297,7 @@ public class SongsFragment extends BaseFragment implements
      */
     private int getTabId() {
         if (getArguments() != null) {
-            return getArguments().getInt(ARG_OBJECT);
+            return getArguments().getInt(ARG_TAB_ID);
         }
 
         return 0;
@@ -340,7 +340,7 @@ public class SongsFragment extends BaseFragment implements
      */
     public static SongsFragment newInstance(Genres genres, int tabId) {
         Bundle args = new Bundle();
-        args.putInt(ARG_OBJECT, tabId);
+        args.putInt(ARG_TAB_ID, tabId);
         args.putSerializable(ARG_GENRES, genres);
         SongsFragment fragment = new SongsFragment();
         fragment.setArguments(args);

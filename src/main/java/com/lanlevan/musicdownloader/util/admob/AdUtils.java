@@ -71,7 +71,7 @@ public final class AdUtils {
                         // Fetched values are not visible to the getters until they are activated,
                         // so this must run before the copy into prefs.
                         remoteConfig.activateFetched();
-                        saveRemoveConfigToPrefs();
+                        saveRemoteConfigToPrefs();
                     });
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -93,7 +93,7 @@ public final class AdUtils {
      * Copies remote values into AppPrefs, where the ad and timer code read them synchronously. The
      * two longs are narrowed to int, so values outside the int range wrap.
      */
-    private static void saveRemoveConfigToPrefs() {
+    private static void saveRemoteConfigToPrefs() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         if (null == remoteConfig) {
             return;
