@@ -42,7 +42,6 @@ public class AskRatingDialogFragment extends BaseDialog implements RatingBar.OnR
 
     @OnClick(R.id.btnOk)
     void clickedOk() {
-        float rating = mRatingBar.getRating();
         if (mCallback != null) {
             mCallback.onAgree(mRatingBar.getRating());
         }

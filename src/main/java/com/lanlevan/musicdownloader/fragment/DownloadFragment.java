@@ -55,7 +55,7 @@ public class DownloadFragment extends BaseFragment implements BaseQuickAdapter.O
                 song.setTitle(file.getName().replace(".mp3", ""));
                 song.setHighQualitySize(file.length());
                 // Stored as millisecond text, which the comparator parses back into a Date.
-                song.setCreatedAt(String.valueOf(new Date(file.lastModified()).getTime()));
+                song.setCreatedAt(String.valueOf(file.lastModified()));
                 song.setLocal(true);
                 songs.add(song);
             }
